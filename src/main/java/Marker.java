@@ -1,0 +1,4 @@
+/**
+ * Empty marker type with no methods, used only for its type identity.
+ */
+public interface Marker {}
