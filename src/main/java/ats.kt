@@ -71,11 +71,11 @@ class Uint128 private constructor(val high: ULong, val low: ULong) : Comparable<
                 val m = remain.length.mod(9).let {
                     if (it == 0) 9 else it
                 }
-                // A non-digit character or sign makes toUInt throw, so malformed input fails here.
-                val sub = remain.substring(0, m).toUInt()
+                // A chunk that is not all ASCII digits, such as one with a sign, fails here.
+                val sub = remain.substring(0, m).also { require(it.all { c -> c in '0'..'9' }) }.toUInt()
                 val nextPlace = (place * 1000000000u) + Uint128(0uL, sub.toULong())
-                // a wrap-around means the value does not fit in 128 bits
-                require(nextPlace >= place)
+                // A value past 128 bits wraps, and then does not divide back into place and the chunk.
+                require(divRem(nextPlace, 1000000000u) == DivisionResult(place, sub))
                 place = nextPlace
                 remain = remain.substring(m)
             }
