@@ -68,16 +68,16 @@ class Uint128 private constructor(val high: ULong, val low: ULong) : Comparable<
             while (remain.isNotEmpty()) {
                 // The first chunk takes the leftover digit count so every later chunk is exactly
                 // nine digits; 20 digits split as 2, 9, 9.
-                val m = remain.length.mod(9).let {
+                val chunkLength = remain.length.mod(9).let {
                     if (it == 0) 9 else it
                 }
                 // A chunk that is not all ASCII digits, such as one with a sign, fails here.
-                val sub = remain.substring(0, m).also { require(it.all { c -> c in '0'..'9' }) }.toUInt()
-                val nextPlace = (place * 1000000000u) + Uint128(0uL, sub.toULong())
+                val chunk = remain.substring(0, chunkLength).also { require(it.all { c -> c in '0'..'9' }) }.toUInt()
+                val nextPlace = (place * 1000000000u) + Uint128(0uL, chunk.toULong())
                 // A value past 128 bits wraps, and then does not divide back into place and the chunk.
-                require(divRem(nextPlace, 1000000000u) == DivisionResult(place, sub))
+                require(divRem(nextPlace, 1000000000u) == DivisionResult(place, chunk))
                 place = nextPlace
-                remain = remain.substring(m)
+                remain = remain.substring(chunkLength)
             }
 
             return place
