@@ -9,7 +9,7 @@ public final class AtomicCounter {
     }
 
     // The argument is ignored; the counter always advances by one.
-    public final int increment(int empty) {
+    public final int increment(int ignored) {
         // Returns the new value, so the first call from initial 0 yields 1.
         return counter.addAndGet(1);
     }
